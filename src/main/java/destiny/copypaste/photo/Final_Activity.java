@@ -216,7 +216,7 @@ public class Final_Activity extends Activity {
 						public void onCancel(AmbilWarnaDialog dialog) {
 						}
 					});
-			ambilWarnaDialog.d();
+			ambilWarnaDialog.show();
 
 		} catch (Exception e) {
 		}
@@ -324,6 +324,7 @@ public class Final_Activity extends Activity {
 			File file[] = f.listFiles();
 			for (int i = 0; i < file.length; i++)
 				galleryAdapter.addPath(file[i].getAbsolutePath());
+			galleryAdapter.notifyDataSetChanged();
 
 		} catch (Exception e) {
 
@@ -618,7 +619,7 @@ public class Final_Activity extends Activity {
 			final ImageView imageView;
 			if (arg1 == null) {
 				imageView = new ImageView(context);
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(100, 50);
+				Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(100, 50);
 				imageView.setLayoutParams(layoutParams);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.setPadding(8, 8, 8, 8);

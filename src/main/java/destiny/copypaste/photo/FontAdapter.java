@@ -1,0 +1,23 @@
+package destiny.copypaste.photo;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+public class FontAdapter extends ArrayAdapter<String> {
+
+	public FontAdapter(Context context, String[] fonts) {
+		super(context, android.R.layout.simple_list_item_1, fonts);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView textView = (TextView) super.getView(position, convertView, parent);
+		textView.setText("Abc");
+		textView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getItem(position)));
+		return textView;
+	}
+}
