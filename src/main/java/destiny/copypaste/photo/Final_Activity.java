@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
@@ -158,8 +159,6 @@ public class Final_Activity extends Activity {
 		SharedData.savedPath = pic.getPath();
 		CropImages.shareUri = Uri.parse(SharedData.savedPath);
 
-		Toast.makeText(getApplicationContext(), "Saved Successfully",
-				Toast.LENGTH_SHORT).show();
 		if (pic.exists()) {
 			pic.delete();
 		}
@@ -169,13 +168,22 @@ public class Final_Activity extends Activity {
 				pic.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(pic);
-			SharedData.capturedBitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+			boolean written = SharedData.capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.close();
+			if (!written) {
+				throw new IOException("Picture not written");
+			}
 
 			rlsave.setDrawingCacheEnabled(false);
+			Toast.makeText(getApplicationContext(), "Saved Successfully",
+					Toast.LENGTH_SHORT).show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			pic.delete();
+			Toast.makeText(getApplicationContext(), "Save Failed",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		Intent intent = new Intent(

@@ -221,11 +221,25 @@ public class EditorTest {
 		assertTrue(saved[0].getName().matches("Copy Paste \\d+\\.jpg"));
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(editor.rlsave.getWidth(), picture.getWidth());
-		assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+		// JPEG keeps the background's red within a few levels.
+		int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+		assertTrue(Color.red(pixel) > 250 && Color.green(pixel) < 5 && Color.blue(pixel) < 5);
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(Uri.fromFile(saved[0]), scan.getData());
 		assertEquals(Share_Activity.class.getName(),
 				shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedSaveShowsErrorAndStaysInEditor() throws Exception {
+		// A file in saveFolder's place makes writing the picture fail.
+		new File(Environment.getExternalStorageDirectory(), CropImages.saveFolder).createNewFile();
+		Final_Activity editor = editor();
+		editor.findViewById(R.id.ivsave).performClick();
+
+		assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 }
