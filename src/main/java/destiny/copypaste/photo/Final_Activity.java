@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,7 +40,7 @@ public class Final_Activity extends Activity {
 	ImageView emogies, text;
 	private GalleryAdapter galleryAdapter;
 	// current text color for text stickers
-	int x = -16776961;
+	int textColor = Color.BLUE;
 	Gallery gview;
 	Gallery gridview;
 	Bitmap original;
@@ -80,7 +81,7 @@ public class Final_Activity extends Activity {
 			"c.ttf", "d.TTF", };
 
 	/**
-	 * Renders textInput with fonts[position] at size 100 in color x into a bitmap, then adds that
+	 * Renders textInput with fonts[position] at size 100 in textColor into a bitmap, then adds that
 	 * bitmap to laybg as a new StickerView. position comes from the FontAdapter built on the same
 	 * fonts array, so the indices match.
 	 */
@@ -93,7 +94,7 @@ public class Final_Activity extends Activity {
 			textPaint.setTextSize(100);
 			textPaint.setTypeface(tf);
 			// Text Color
-			textPaint.setColor(x);
+			textPaint.setColor(textColor);
 			// Text Alignment
 			textPaint.setTextAlign(Paint.Align.LEFT);
 
@@ -206,18 +207,18 @@ public class Final_Activity extends Activity {
 
 	/**
 	 * Opens the color picker starting at the current text color. OK updates both the dialog's
-	 * EditText and x, so the next text sticker uses the new color. Cancel changes nothing.
+	 * EditText and textColor, so the next text sticker uses the new color. Cancel changes nothing.
 	 */
 	public void openColorPicker() {
 
 		try {
-			AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(Final_Activity.this, x,
+			AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(Final_Activity.this, textColor,
 					new OnAmbilWarnaListener() {
 
 						@Override
 						public void onOk(AmbilWarnaDialog dialog, int color) {
 							edtText.setTextColor(color);
-							x = color;
+							textColor = color;
 						}
 
 						@Override
@@ -385,7 +386,7 @@ public class Final_Activity extends Activity {
 					dialog.setContentView(R.layout.text_tab_text_dialog);
 					edtText = (EditText) dialog.findViewById(R.id.edtText);
 					ivSave = (ImageView) dialog.findViewById(R.id.bcolor);
-					edtText.setTextColor(x);
+					edtText.setTextColor(textColor);
 					ivSave.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -163,8 +163,8 @@ public class EditorTest {
 		editor.edtText.setText("Hi");
 		GridView fonts = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		pickHalfHue(editor, AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(0xFF0000FF, editor.edtText.getCurrentTextColor());
-		assertEquals(0xFF0000FF, editor.x);
+		assertEquals(Color.BLUE, editor.edtText.getCurrentTextColor());
+		assertEquals(Color.BLUE, editor.textColor);
 
 		pickHalfHue(editor, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Color.CYAN, editor.edtText.getCurrentTextColor());
