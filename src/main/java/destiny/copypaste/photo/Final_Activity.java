@@ -71,7 +71,7 @@ public class Final_Activity extends Activity {
 
 	ImageView iv_back_img;
 	ImageView lDisplay;
-	ImageView ivSave;
+	ImageView ivColor;
 	Bitmap result_orginal;
 
 	private File tempFile;
@@ -385,9 +385,9 @@ public class Final_Activity extends Activity {
 					dialog.setCancelable(true);
 					dialog.setContentView(R.layout.text_tab_text_dialog);
 					edtText = (EditText) dialog.findViewById(R.id.edtText);
-					ivSave = (ImageView) dialog.findViewById(R.id.bcolor);
+					ivColor = (ImageView) dialog.findViewById(R.id.bcolor);
 					edtText.setTextColor(textColor);
-					ivSave.setOnClickListener(new View.OnClickListener() {
+					ivColor.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							openColorPicker();

@@ -22,7 +22,7 @@ public class MyCreationActivity extends Activity {
 	private Bitmap savedBitmap;
 	private File tempFile;
 	GridView grvCreation;
-	TextView ivMyCreation;
+	TextView tvMyCreation;
 
 	@Override
 	public void onBackPressed() {
@@ -45,7 +45,7 @@ public class MyCreationActivity extends Activity {
 		SharedData.loadNativeAd(this, (LinearLayout) this
 				.findViewById(R.id.native_ad_container));
 
-		ivMyCreation = (TextView) findViewById(R.id.img_mycreation);
+		tvMyCreation = (TextView) findViewById(R.id.img_mycreation);
 
 		imagePaths = new ArrayList<String>();
 		grvCreation = (GridView) findViewById(R.id.grv_mycreation);
@@ -101,9 +101,9 @@ public class MyCreationActivity extends Activity {
 		// The placeholder text is visible only when no saved file was found, judged from
 		// imagePaths, the list given to the adapter.
 		if (imagePaths.isEmpty()) {
-			ivMyCreation.setVisibility(View.VISIBLE);
+			tvMyCreation.setVisibility(View.VISIBLE);
 		} else {
-			ivMyCreation.setVisibility(View.GONE);
+			tvMyCreation.setVisibility(View.GONE);
 		}
 	}
 }

@@ -48,13 +48,13 @@ public class CreationTest {
 
 	@Test
 	public void gridListsSavedFilesOrShowsEmptyText() throws Exception {
-		assertEquals(View.VISIBLE, myCreation().ivMyCreation.getVisibility());
+		assertEquals(View.VISIBLE, myCreation().tvMyCreation.getVisibility());
 
 		writePicture(CropImages.saveFolder, "a.jpg", Color.RED);
 		new File(writePicture(CropImages.saveFolder, "b.jpg", Color.BLUE).getParentFile(), "folder").mkdir();
 		MyCreationActivity activity = myCreation();
 		assertEquals(2, activity.grvCreation.getAdapter().getCount());
-		assertEquals(View.GONE, activity.ivMyCreation.getVisibility());
+		assertEquals(View.GONE, activity.tvMyCreation.getVisibility());
 	}
 
 	@Test

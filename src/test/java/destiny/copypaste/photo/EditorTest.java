@@ -147,7 +147,7 @@ public class EditorTest {
 	}
 
 	static void pickHalfHue(Final_Activity editor, int button) {
-		editor.ivSave.performClick();
+		editor.ivColor.performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		idle();
 		View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
