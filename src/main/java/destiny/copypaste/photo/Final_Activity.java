@@ -56,7 +56,7 @@ public class Final_Activity extends Activity {
 	ArrayList<String> pathList;
 	ArrayList<String> imagePaths = new ArrayList<String>();
 	ArrayList<String> savedImagePaths = new ArrayList<String>();
-	int intChecker = 1000;
+	int nextStickerId = 1000;
 	int index = 0;
 
 	public static int[] resource = { R.drawable.sticker_12,
@@ -128,7 +128,7 @@ public class Final_Activity extends Activity {
 			StickerView.previewImage.setImageDrawable(bmp);
 			laybg.addView(stickerView);
 			// Each sticker gets its own id, counting up from 1000 in the order stickers are added.
-			stickerView.setId(intChecker++);
+			stickerView.setId(nextStickerId++);
 
 			stickerView.setOnClickListener(new View.OnClickListener() {
 
@@ -351,7 +351,7 @@ public class Final_Activity extends Activity {
 				StickerView imgView = new StickerView(Final_Activity.this);
 				StickerView.previewImage.setImageResource(resource[position]);
 				laybg.addView(imgView);
-				imgView.setId(intChecker++);
+				imgView.setId(nextStickerId++);
 
 				imgView.setOnClickListener(new View.OnClickListener() {
 
@@ -576,7 +576,7 @@ public class Final_Activity extends Activity {
 					BitmapDrawable bmp = new BitmapDrawable(getResources(), bitmap);
 					StickerView.previewImage.setImageDrawable(bmp);
 					laybg.addView(swview);
-					swview.setId(intChecker++);
+					swview.setId(nextStickerId++);
 
 					swview.setOnClickListener(new View.OnClickListener() {
 
