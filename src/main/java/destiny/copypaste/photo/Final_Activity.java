@@ -341,10 +341,9 @@ public class Final_Activity extends Activity {
 		gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes resource, the same array the StickerAdapter was built on.
-				int position = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes resource, the same array the StickerAdapter was built on.
 				lView.setVisibility(View.GONE);
 				gview.setVisibility(View.GONE);
 
@@ -442,7 +441,7 @@ public class Final_Activity extends Activity {
 
 		lDisplay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				stickerslection();
 				gview.setVisibility(View.GONE);
 				if (lView.getVisibility() == View.GONE) {
@@ -475,10 +474,10 @@ public class Final_Activity extends Activity {
 		}
 		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int row,
+					long id) {
 
-				position = arg2;
+				position = row;
 
 			}
 		});
@@ -536,20 +535,20 @@ public class Final_Activity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@SuppressLint("InlinedApi")
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final ImageView imageView;
-			if (arg1 == null) {
+			if (convertView == null) {
 				imageView = new ImageView(context);
 				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.WRAP_CONTENT, 300);
@@ -557,13 +556,12 @@ public class Final_Activity extends Activity {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setPadding(8, 8, 8, 8);
 			} else {
-				imageView = (ImageView) arg1;
+				imageView = (ImageView) convertView;
 			}
 
 			// The full file is decoded on every getView call, including recycled rows. A file that
 			// fails to decode gives a null bitmap and an empty row.
-			final Bitmap bitmap;
-			bitmap = BitmapFactory.decodeFile(savedImagePaths.get(arg0));
+			final Bitmap bitmap = BitmapFactory.decodeFile(savedImagePaths.get(position));
 			imageView.setImageBitmap(bitmap);
 			imageView.setBackgroundResource(R.drawable.editor_list_all_hover);
 			imageView.setOnClickListener(new View.OnClickListener() {
@@ -613,31 +611,30 @@ public class Final_Activity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			final ImageView imageView;
-			if (arg1 == null) {
+			if (convertView == null) {
 				imageView = new ImageView(context);
 				Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(100, 50);
 				imageView.setLayoutParams(layoutParams);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.setPadding(8, 8, 8, 8);
 			} else {
-				imageView = (ImageView) arg1;
+				imageView = (ImageView) convertView;
 			}
 
-			final Bitmap bitmap;
-			bitmap = BitmapFactory.decodeFile(imagePaths.get(arg0));
+			final Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(position));
 			imageView.setImageBitmap(bitmap);
 			imageView.setOnClickListener(new View.OnClickListener() {
 

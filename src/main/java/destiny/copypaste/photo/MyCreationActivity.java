@@ -64,15 +64,15 @@ public class MyCreationActivity extends Activity {
 		grvCreation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent shareActivity = new Intent(getApplicationContext(),
 						Share_Activity.class);
 				// The decoded bitmap and its path are put into SharedData before Share_Activity
 				// starts, so that activity can read both.
-				savedBitmap = BitmapFactory.decodeFile(imagePaths.get(arg2));
+				savedBitmap = BitmapFactory.decodeFile(imagePaths.get(position));
 				SharedData.sharedBitmap = savedBitmap;
-				SharedData.selectedPath = imagePaths.get(arg2);
+				SharedData.selectedPath = imagePaths.get(position);
 				shareActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(shareActivity);
 			}
